@@ -500,9 +500,9 @@ public class AndroidOSInfo {
         if (imei == null || tmSerial == null) {
           return "unknown";
         }
-        // Example: hashes 1 and 2 give low bits 0x0000000100000002. A negative tmSerial hash is
-        // sign-extended, which sets the upper 32 bits to all ones and hides the IMEI hash.
-        UUID uuid = new UUID(androidId.hashCode(), ((long) imei.hashCode() << 32) | tmSerial.hashCode());
+        // Example: hashes 1 and 2 give low bits 0x0000000100000002. The tmSerial hash is masked to
+        // 32 bits, so a negative one does not hide the IMEI hash.
+        UUID uuid = new UUID(androidId.hashCode(), ((long) imei.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
         return uuid.toString();
       }
     }
