@@ -145,7 +145,7 @@ public class KuaiShouSDKImpl extends AbstractCPSImpl {
         String orderId = "null";
         try {
             // 添加内容
-            JSONObject jsonObject = new JSONObject(this.content);
+            JSONObject jsonObject = this.content == null ? new JSONObject() : new JSONObject(this.content);
             jsonObject.put("data", data);
             this.content = jsonObject.toString();
 
@@ -300,7 +300,9 @@ public class KuaiShouSDKImpl extends AbstractCPSImpl {
             Log.d(TAG, "registerEvent: " + e.toString());
             e.printStackTrace();
         }
-        register(json);
+        if (success) {
+            register(json);
+        }
     }
 
 
@@ -314,7 +316,9 @@ public class KuaiShouSDKImpl extends AbstractCPSImpl {
 
     @Override
     public void payResultEvent(String cp_order_sn, boolean success, double amount, CPSType.PayType payType, @Nullable PayParameter payParameter) {
-        onPaySubmit(cp_order_sn, amount, payParameter);
+        if (success) {
+            onPaySubmit(cp_order_sn, amount, payParameter);
+        }
     }
 
     /**

@@ -139,6 +139,10 @@ public class KuaiShouSDKImplTest {
         giveMetaData();
         sdk.initAct(activity);
         assertFalse(logged("KS_LOG", "onAppActive"));
+        // an event while the permission is still missing, on an SDK that has never started
+        new KuaiShouSDKImpl().registerEvent(true, CPSType.RegisterType.ACCOUNT, null,
+                new UserParameter("u42", "player", "channel_u"), "{}");
+        assertEquals("u42", new JSONObject(data(nextReport())).getString("user_id"));
 
         PermissionManagerTest.answer(activity, PackageManager.PERMISSION_GRANTED);
         assertEquals("7", nextReport().get("type"));
@@ -172,6 +176,7 @@ public class KuaiShouSDKImplTest {
     public void payIsReportedAndReachesKuaishouAtOrAboveTheRule() throws Exception {
         start();
         awaitLog("KuaiShouSDKImpl", "\"money\":\"6.00\"");
+        sdk.payResultEvent("order_0", false, 6.0, CPSType.PayType.ALIPAY, null);
         sdk.payTrainEvent("order_1", 5.0, null);
         sdk.payResultEvent("order_1", true, 5.0, CPSType.PayType.ALIPAY, null);
         Map<String, String> under = nextReport();

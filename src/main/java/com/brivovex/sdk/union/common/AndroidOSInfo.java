@@ -407,7 +407,7 @@ public class AndroidOSInfo {
       TelephonyManager tm = (TelephonyManager) fragment.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
       if(tm == null)
         return "unknown";
-      if (ActivityCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.READ_PHONE_STATE)
+      if (ActivityCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.READ_PHONE_STATE)
           == PackageManager.PERMISSION_GRANTED) {
         tmSerial = "" + tm.getSimSerialNumber();
         return tm.getDeviceId();

@@ -128,11 +128,12 @@ public class DeviceInfo {
                 @Override
                 public void OnSupport(boolean b, IdSupplier idSupplier) {
                     String oaid = "";
-                    // The listener is called only when a supplier is delivered. With a null
-                    // supplier, callers are never notified.
+                    // Without a supplier, callers are told of the failure with an empty oaid.
                     if (idSupplier!=null) {
                         oaid = idSupplier.getOAID();
                         oaidGetListener.result(true,oaid,null);
+                    } else {
+                        oaidGetListener.result(false,oaid,null);
                     }
                 }
             });

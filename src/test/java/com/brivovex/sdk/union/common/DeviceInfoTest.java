@@ -75,7 +75,7 @@ public class DeviceInfoTest {
 
     @Test
     public void oaidComesFromTheIdentifierServiceAndIsCached() {
-        DeviceInfo.initOaid((success, oaid, msg) -> results.add("no device id " + oaid));
+        DeviceInfo.initOaid((success, oaid, msg) -> results.add(success + " " + oaid));
         setAndroidId(activity, "android_oaid");
         String oaid = deviceOaid(activity);
         DeviceInfo.initOaid((success, deviceId, msg) -> results.add(success + " " + deviceId));
@@ -87,7 +87,7 @@ public class DeviceInfoTest {
         preferences().edit().clear().commit();
         DeviceInfo.getOAID(this::onFinished);
         assertEquals(deviceOaid(activity), DeviceInfo.getOAID());
-        assertEquals("[true " + oaid + ", 1 " + oaid + ", 1 " + deviceOaid(activity) + "]", results.toString());
+        assertEquals("[false , true " + oaid + ", 1 " + oaid + ", 1 " + deviceOaid(activity) + "]", results.toString());
     }
 
     private void onFinished(int code, JSONObject data) {
