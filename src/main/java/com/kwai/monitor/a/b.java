@@ -15,15 +15,15 @@ import com.kwai.monitor.log.TurboConfig;
 import java.util.Locale;
 
 public class b {
-    private static Context c_2;
+    private static Context mContext;
     private static String mAppId;
     private static String mAppName;
     private static String mChannel;
     private static OAIDProxy mOAIDProxy;
-    private static SharedPreferences d_2;
+    private static SharedPreferences mSharedPreferences;
 
     public static void init(TurboConfig config) {
-        c_2 = config.mContext.getApplicationContext();
+        mContext = config.mContext.getApplicationContext();
         mAppId = config.mAppId;
         mAppName = config.mAppName;
         mChannel = config.mChannel;
@@ -32,20 +32,20 @@ public class b {
     }
 
     public static Context getContext() {
-        return c_2;
+        return mContext;
     }
 
     public static Object a(String key) {
         Object value = null;
         switch (key) {
             case "appId":
-                value = a();
+                value = getAppId();
                 break;
             case "appName":
-                value = b();
+                value = getAppName();
                 break;
             case "appChannel":
-                value = c();
+                value = getAppChannel();
                 break;
             case "imei":
                 value = getImei();
@@ -54,73 +54,73 @@ public class b {
                 value = getOAID();
                 break;
             case "mac":
-                value = d();
+                value = getMac();
                 break;
             case "clientIp":
-                value = e();
+                value = getClientIp();
                 break;
             case "androidId":
-                value = f();
+                value = getAndroidId();
                 break;
             case "sdkVersion":
-                value = g();
+                value = getSdkVersion();
                 break;
             case "sdkVersionName":
-                value = h();
+                value = getSdkVersionName();
                 break;
             case "packageName":
                 value = getPackageName();
                 break;
             case "osType":
-                value = i();
+                value = getOsType();
                 break;
             case "osVersion":
                 value = getOsVersion();
                 break;
             case "deviceModel":
-                value = j();
+                value = getDeviceModel();
                 break;
             case "deviceBrand":
-                value = k();
+                value = getDeviceBrand();
                 break;
             case "deviceManufacturer":
-                value = l();
+                value = getDeviceManufacturer();
                 break;
             case "densityDpi":
-                value = n();
+                value = getDensityDpi();
                 break;
             case "displayH":
-                value = o();
+                value = getDisplayH();
                 break;
             case "displayW":
-                value = p();
+                value = getDisplayW();
                 break;
             case "language":
                 value = getLanguage();
                 break;
             case "timezone":
-                value = r();
+                value = getTimezone();
                 break;
             case "cpuAbi":
-                value = m();
+                value = getCpuAbi();
                 break;
             case "region":
-                value = q();
+                value = getRegion();
                 break;
             case "rom":
-                value = s();
+                value = getRom();
                 break;
             case "appList":
-                value = f.j(c_2);
+                value = f.j(mContext);
                 break;
             case "eventTimestamp":
-                value = t();
+                value = getEventTimestamp();
                 break;
             case "netType":
-                value = u();
+                value = getNetType();
                 break;
             case "globalId":
-                value = v();
+                value = getGlobalId();
                 break;
             default:
                 break;
@@ -128,29 +128,29 @@ public class b {
         return value;
     }
 
-    private static String a() {
+    private static String getAppId() {
         return mAppId;
     }
 
-    private static String b() {
+    private static String getAppName() {
         return mAppName;
     }
 
-    private static String c() {
+    private static String getAppChannel() {
         return mChannel;
     }
 
     private static String getImei() {
-        String strImei = f.d(c_2);
+        String strImei = f.d(mContext);
         com.kwai.monitor.e.b.c("TurboHelper", "imei:" + strImei);
         return com.kwai.monitor.e.c.f(strImei);
     }
 
-    private static int g() {
+    private static int getSdkVersion() {
         return 1;
     }
 
-    private static String h() {
+    private static String getSdkVersionName() {
         return "1.0.5";
     }
 
@@ -166,23 +166,23 @@ public class b {
         return oaid;
     }
 
-    private static String d() {
-        return f.i(c_2);
+    private static String getMac() {
+        return f.i(mContext);
     }
 
-    private static String e() {
+    private static String getClientIp() {
         return f.R();
     }
 
-    private static String f() {
-        return f.h(c_2);
+    private static String getAndroidId() {
+        return f.h(mContext);
     }
 
     private static String getPackageName() {
-        return c_2.getPackageName();
+        return mContext.getPackageName();
     }
 
-    private static String i() {
+    private static String getOsType() {
         return "Android";
     }
 
@@ -190,107 +190,107 @@ public class b {
         return Build.VERSION.RELEASE;
     }
 
-    private static String j() {
+    private static String getDeviceModel() {
         return Build.MODEL;
     }
 
-    private static String k() {
+    private static String getDeviceBrand() {
         return Build.BRAND;
     }
 
-    private static String l() {
+    private static String getDeviceManufacturer() {
         return Build.MANUFACTURER;
     }
 
-    private static String m() {
+    private static String getCpuAbi() {
         return Build.CPU_ABI;
     }
 
-    private static int n() {
-        return f.e(c_2);
+    private static int getDensityDpi() {
+        return f.e(mContext);
     }
 
-    private static int o() {
-        return f.g(c_2);
+    private static int getDisplayH() {
+        return f.g(mContext);
     }
 
-    private static int p() {
-        return f.f(c_2);
+    private static int getDisplayW() {
+        return f.f(mContext);
     }
 
     private static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
-    private static String q() {
+    private static String getRegion() {
         return Locale.getDefault().getCountry();
     }
 
-    private static int r() {
+    private static int getTimezone() {
         return f.r();
     }
 
-    private static String s() {
+    private static String getRom() {
         return e.getName() + " " + e.getVersion();
     }
 
-    private static long t() {
+    private static long getEventTimestamp() {
         return System.currentTimeMillis();
     }
 
-    private static String u() {
-        return d.c(c_2);
+    private static String getNetType() {
+        return d.c(mContext);
     }
 
-    private static String v() {
-        if (d_2 == null) {
-            d_2 = c_2.getSharedPreferences("ks_turbo_sdk_pref", Context.MODE_PRIVATE);
+    private static String getGlobalId() {
+        if (mSharedPreferences == null) {
+            mSharedPreferences = mContext.getSharedPreferences("ks_turbo_sdk_pref", Context.MODE_PRIVATE);
         }
-        return d_2.getString("ks_global_id", "");
+        return mSharedPreferences.getString("ks_global_id", "");
     }
 
     public static void b(String globalId) {
-        if (d_2 == null) {
-            d_2 = c_2.getSharedPreferences("ks_turbo_sdk_pref", Context.MODE_PRIVATE);
+        if (mSharedPreferences == null) {
+            mSharedPreferences = mContext.getSharedPreferences("ks_turbo_sdk_pref", Context.MODE_PRIVATE);
         }
-        d_2.edit().putString("ks_global_id", globalId).apply();
+        mSharedPreferences.edit().putString("ks_global_id", globalId).apply();
     }
 
     public static void w() {
-        if (d_2 == null) {
-            d_2 = c_2.getSharedPreferences("ks_turbo_sdk_pref", Context.MODE_PRIVATE);
+        if (mSharedPreferences == null) {
+            mSharedPreferences = mContext.getSharedPreferences("ks_turbo_sdk_pref", Context.MODE_PRIVATE);
         }
-        d_2.edit().putBoolean("ks_register_success", true).apply();
+        mSharedPreferences.edit().putBoolean("ks_register_success", true).apply();
     }
 
     public static boolean x() {
-        if (d_2 == null) {
-            d_2 = c_2.getSharedPreferences("ks_turbo_sdk_pref", Context.MODE_PRIVATE);
+        if (mSharedPreferences == null) {
+            mSharedPreferences = mContext.getSharedPreferences("ks_turbo_sdk_pref", Context.MODE_PRIVATE);
         }
-        return d_2.getBoolean("ks_register_success", false);
+        return mSharedPreferences.getBoolean("ks_register_success", false);
     }
 
     // globalId为空时，每3天重新获取一次
     public static boolean y() {
-        String globalId = v();
+        String globalId = getGlobalId();
         if (!TextUtils.isEmpty(globalId)) {
             // globalId存在，不需要重新获取
             return false;
         }
-        if (d_2 == null) {
-            d_2 = c_2.getSharedPreferences("ks_turbo_sdk_pref", Context.MODE_PRIVATE);
+        if (mSharedPreferences == null) {
+            mSharedPreferences = mContext.getSharedPreferences("ks_turbo_sdk_pref", Context.MODE_PRIVATE);
         }
-        long time = d_2.getLong("ks_register_get_global_id_time", 0);
+        long time = mSharedPreferences.getLong("ks_register_get_global_id_time", 0);
         long curTime = System.currentTimeMillis();
         if (time == 0) {
             // 第一次，记录时间，并不需要去获取globalId
-            d_2.edit().putLong("ks_register_get_global_id_time", curTime).apply();
+            mSharedPreferences.edit().putLong("ks_register_get_global_id_time", curTime).apply();
             return false;
         }
         long apart = curTime - time;
         if (apart >= 1000L * 60 * 60 * 24 * 3) {
             // 3天未获取到globalId, 去获取一次
-            d_2.edit().putLong("ks_register_get_global_id_time", curTime).apply();
+            mSharedPreferences.edit().putLong("ks_register_get_global_id_time", curTime).apply();
             return true;
         }
         return false;

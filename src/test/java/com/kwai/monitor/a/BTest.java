@@ -49,7 +49,7 @@ public class BTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         // a new process: b reads its preferences afresh
-        ReflectionHelpers.setStaticField(b.class, "d_2", null);
+        ReflectionHelpers.setStaticField(b.class, "mSharedPreferences", null);
         b.init(TurboConfig.TurboConfigBuilder.create(context)
                 .setAppId("90001").setAppName("game").setAppChannel("channel_k").build());
     }
