@@ -15,20 +15,20 @@ import org.json.JSONObject;
 
 abstract class c {
     boolean a;
-    boolean b_3;
-    boolean c_2;
-    boolean d_2;
+    boolean retryOnFail;
+    boolean syncWrites;
+    boolean forceRead;
 
     c(boolean retryOnFail, boolean syncWrites) {
-        this.b_3 = retryOnFail;
-        this.c_2 = syncWrites;
-        this.d_2 = false;
+        this.retryOnFail = retryOnFail;
+        this.syncWrites = syncWrites;
+        this.forceRead = false;
     }
 
     c(boolean retryOnFail, boolean syncWrites, boolean forceRead) {
-        this.b_3 = retryOnFail;
-        this.c_2 = syncWrites;
-        this.d_2 = forceRead;
+        this.retryOnFail = retryOnFail;
+        this.syncWrites = syncWrites;
+        this.forceRead = forceRead;
     }
 
     String a(String idSharedString, String id) {
