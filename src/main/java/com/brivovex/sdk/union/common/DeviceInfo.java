@@ -32,10 +32,9 @@ public class DeviceInfo {
     private static final String OAID="OAID";
     private static String oaid = "unknown";
     /**
-     * This holds the preference key name, not an IMEI value. getIMEI(int) sets it to "imei"; the
-     * instance getIMEI() reads and writes under whatever it holds.
+     * getIMEI(int) sets it to "imei"; the instance getIMEI() reads and writes under whatever it holds.
      */
-    private static String imei;
+    private static String imeiKey;
 
 
     public interface DeviceIdGetListener {
@@ -70,14 +69,13 @@ public class DeviceInfo {
      * 用于初始化IMEI的
      */
     public static String getIMEI(int id) {
-        SharedPreferences preferences = context.getSharedPreferences(SP_Key, 0);
-        imei="imei";
-        // This local shadows the static key field assigned just above.
+        SharedPreferences preferences = context.getSharedPreferences(SP_Key, Context.MODE_PRIVATE);
+        imeiKey="imei";
         String imei = preferences.getString("imei","unknown");
         if (imei == null || "".equals(imei)|| "unknown".equals(imei))
         {
             SharedPreferences.Editor edit = preferences.edit();
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 // From API 29 on, nothing is written under "imei". The OAID cache is filled
                 // asynchronously by getOAID.
                 imei = getOAID();
@@ -198,7 +196,7 @@ public class DeviceInfo {
     }
 
     public static String getOAID() {
-        final SharedPreferences sp = context.getSharedPreferences(SP_Key,0);
+        final SharedPreferences sp = context.getSharedPreferences(SP_Key,Context.MODE_PRIVATE);
         android.util.Log.e("YOUYUN","getOAID: sp_key:" +SP_Key);
         String oaid = sp.getString(OAID,"unknown");
         // Returns the cached value, possibly "unknown", at once. A successful or failed init
@@ -219,16 +217,16 @@ public class DeviceInfo {
      * 返回对应的IMEI
      */
     public String getIMEI() {
-        SharedPreferences preferences = context.getSharedPreferences(SP_Key, 0);
-        String imei = preferences.getString(DeviceInfo.imei,"unknown");
+        SharedPreferences preferences = context.getSharedPreferences(SP_Key, Context.MODE_PRIVATE);
+        String imei = preferences.getString(DeviceInfo.imeiKey,"unknown");
         if (imei == null || "".equals(imei) || "unknown".equals(imei)){
             SharedPreferences.Editor edit = preferences.edit();
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 imei=getOAID();
                 return imei;
             } else {
                 imei = getIMEIImpl();
-                edit.putString(DeviceInfo.imei, imei);
+                edit.putString(DeviceInfo.imeiKey, imei);
                 edit.apply();
                 android.util.Log.d("YOUYUN", "getIMEI: 初始化 imei ："+imei);
                 return imei;
@@ -249,7 +247,7 @@ public class DeviceInfo {
                     String id = deviceId;
                     // At or below API 28, a valid IMEI replaces the OAID as the id. The raw OAID
                     // is still passed as the third argument.
-                    if (Build.VERSION.SDK_INT <= 28) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                         String device = getIMEI();
                         if (!(device == null || device.isEmpty() || "unknown".equals(device))){
                             id = device;
@@ -262,7 +260,7 @@ public class DeviceInfo {
 
 
     public static void getOAID(ICallback callback) {
-        final SharedPreferences sp = context.getSharedPreferences(SP_Key,0);
+        final SharedPreferences sp = context.getSharedPreferences(SP_Key,Context.MODE_PRIVATE);
         android.util.Log.e("YOUYUN","getOAID: sp_key:" +SP_Key);
         String oaid = sp.getString(OAID,"unknown");
         // The callback always receives code 1. An empty OAID is reported as "unknown" but stored
