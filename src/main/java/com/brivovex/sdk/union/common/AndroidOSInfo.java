@@ -192,7 +192,7 @@ public class AndroidOSInfo {
      * Behaves exactly like getIMEI(Object). The callback argument is not used.
      */
     public static String getIMEI(Object object,final ICallback callback) {
-      if (android.os.Build.VERSION.SDK_INT > 28) {
+      if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
         DeviceInfo.initOaid(new OaidGetListener() {
           @Override
           public void result(boolean success, String oaid, String msg) {
@@ -234,7 +234,7 @@ public class AndroidOSInfo {
 
       // From API 29 on, the value returned is whatever the oaid field holds when initOaid returns.
       // The listener may fill it in only later, so the first call can return "unknown".
-      if (Build.VERSION.SDK_INT > 28)
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P)
       {
         DeviceInfo.initOaid(new OaidGetListener() {
           @Override
@@ -277,7 +277,7 @@ public class AndroidOSInfo {
      */
     public static String getIMEI2(android.app.Fragment fragment) {
 
-      if (Build.VERSION.SDK_INT > 28) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
         DeviceInfo.initOaid(new OaidGetListener() {
           @Override
           public void result(boolean success, String oaid, String msg) {
@@ -299,7 +299,7 @@ public class AndroidOSInfo {
         tmSerial = "" + tm.getSimSerialNumber();
         imei = tm.getDeviceId();
         return imei;
-      } else if (Build.VERSION.SDK_INT < 23) {
+      } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
         // Android 6.0以下直接返回IMEI
         tmSerial = "" + tm.getSimSerialNumber();
         imei = tm.getDeviceId();
@@ -325,7 +325,7 @@ public class AndroidOSInfo {
           == PackageManager.PERMISSION_GRANTED) {
         tmSerial = "" + tm.getSimSerialNumber();
         return tm.getDeviceId();
-      } else if (Build.VERSION.SDK_INT < 23) {
+      } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
         // Android 6.0以下直接返回IMEI
         tmSerial = "" + tm.getSimSerialNumber();
         return tm.getDeviceId();
@@ -368,7 +368,7 @@ public class AndroidOSInfo {
           == PackageManager.PERMISSION_GRANTED) {
         tmSerial = "" + tm.getSimSerialNumber();
         return tm.getDeviceId();
-      } else if (Build.VERSION.SDK_INT < 23) {
+      } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
         // Android 6.0以下直接返回IMEI
         tmSerial = "" + tm.getSimSerialNumber();
         return tm.getDeviceId();
@@ -411,7 +411,7 @@ public class AndroidOSInfo {
           == PackageManager.PERMISSION_GRANTED) {
         tmSerial = "" + tm.getSimSerialNumber();
         return tm.getDeviceId();
-      } else if (Build.VERSION.SDK_INT < 23) {
+      } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
         // Android 6.0以下直接返回IMEI
         tmSerial = "" + tm.getSimSerialNumber();
         return tm.getDeviceId();
@@ -443,7 +443,7 @@ public class AndroidOSInfo {
           == PackageManager.PERMISSION_GRANTED) {
         tmSerial = "" + tm.getSimSerialNumber();
         return tm.getDeviceId();
-      } else if (Build.VERSION.SDK_INT < 23) {
+      } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
         // Android 6.0以下直接返回IMEI
         tmSerial = "" + tm.getSimSerialNumber();
         return tm.getDeviceId();
@@ -485,7 +485,7 @@ public class AndroidOSInfo {
     public static String getDeviceUUID(Activity activity) {
       // A non-empty stored OAID is returned as is. Otherwise the preference is read a second time,
       // which may return "unknown", "" or null.
-      if (Build.VERSION.SDK_INT > 28) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
         String oaid = DeviceInfo.getOAID();
         if (!TextUtils.isEmpty(oaid)) {
           return oaid;
@@ -545,21 +545,21 @@ public class AndroidOSInfo {
       String ProvidersName = "未知";
       TelephonyManager telephonyManager =
           (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-      String IMSI = telephonyManager.getNetworkOperator();
+      String networkOperator = telephonyManager.getNetworkOperator();
        
       // getNetworkOperator returns the operator's numeric code as digits. Only the listed prefixes
       // map to a name; an empty or unlisted code keeps the default.
-      if (IMSI != null) {
+      if (networkOperator != null) {
         //  中国移动以46000或46002开头
         //  中国联通以46001开头
         //  中国电信以46003开头
-        if (IMSI.startsWith("46000") || IMSI.startsWith("46002")) {
+        if (networkOperator.startsWith("46000") || networkOperator.startsWith("46002")) {
           //  中国移动
           ProvidersName = "中国移动";
-        } else if (IMSI.startsWith("46001")) {
+        } else if (networkOperator.startsWith("46001")) {
           //  中国联通
           ProvidersName = "中国联通";
-        } else if (IMSI.startsWith("46003")) {
+        } else if (networkOperator.startsWith("46003")) {
           //  中国电信
           ProvidersName = "中国电信";
         }
