@@ -149,10 +149,9 @@ public class KuaiShouSDKImpl extends AbstractCPSImpl {
             jsonObject.put("data", data);
             this.content = jsonObject.toString();
 
-            JSONObject j = new JSONObject(this.content);
-            orderId = j.optString("yw_order_sn");
+            orderId = jsonObject.optString("yw_order_sn");
             orderId = TextUtils.isEmpty(orderId) ? "null" : orderId;
-            user_id = j.optString("user_id");
+            user_id = jsonObject.optString("user_id");
             user_id = TextUtils.isEmpty(user_id) ? "null" : user_id;
         } catch (JSONException e) {
             Log.e(TAG, "updateKSLog: " + e.getMessage());
